@@ -81,7 +81,9 @@ public class NewGroupActivity extends AppCompatActivity {
                             spType.getSelectedItemPosition() != 0) {
                         // Accept only chat.whatsapp.com group invite links
                         if (txtGroupLink.getText().toString().trim().matches("^(?:http(?:|s)):\\/\\/chat\\.whatsapp\\.com\\/(?:|invite\\/)(?:[A-Za-z0-9\\-_#]+)$")) {
-                            requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            if (requestQueue == null) {
+                                requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            }
                             // Not cancelable, so the user cannot resubmit while the request runs.
                             // Both listeners dismiss it.
                             final ProgressDialog loading = ProgressDialog.show(NewGroupActivity.this, "Loading...",
@@ -102,6 +104,7 @@ public class NewGroupActivity extends AppCompatActivity {
                                             // On failure the screen stays open with the fields
                                             // intact, so the user can retry.
                                             loading.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Group not added, please try again!", Toast.LENGTH_LONG).show();
                                         }
                                     }) {
                                 @Override

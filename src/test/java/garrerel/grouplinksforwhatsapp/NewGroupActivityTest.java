@@ -127,9 +127,12 @@ public class NewGroupActivityTest {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Group not added, please try again!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("https://chat.whatsapp.com/invite/AbC123", field(R.id.txtgroupLink).getText().toString());
         assertEquals("My Group", field(R.id.txtGroupName).getText().toString());
+        Object queue = activity.requestQueue;
+        activity.findViewById(R.id.btnaddgroup).performClick();
+        assertEquals(queue, activity.requestQueue);
     }
 }
