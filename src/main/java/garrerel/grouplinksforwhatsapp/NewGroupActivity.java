@@ -51,10 +51,10 @@ public class NewGroupActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        txtGroupLink = (EditText) findViewById(R.id.txtgroupLink);
-        txtGroupName = (EditText) findViewById(R.id.txtGroupName);
-        spType = (Spinner) findViewById(R.id.spin_categories);
-        btnAdd = (Button) findViewById(R.id.btnaddgroup);
+        txtGroupLink = findViewById(R.id.txtgroupLink);
+        txtGroupName = findViewById(R.id.txtGroupName);
+        spType = findViewById(R.id.spin_categories);
+        btnAdd = findViewById(R.id.btnaddgroup);
         spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {

@@ -57,11 +57,11 @@ public class NewGroupActivityTest {
     }
 
     private EditText field(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private Spinner categories() {
-        return (Spinner) activity.findViewById(R.id.spin_categories);
+        return activity.findViewById(R.id.spin_categories);
     }
 
     private void submit(String link, String name, int category) {
