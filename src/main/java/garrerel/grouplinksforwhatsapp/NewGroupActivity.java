@@ -35,7 +35,7 @@ public class NewGroupActivity extends AppCompatActivity {
     EditText txtGroupName;
     Button btnAdd;
     RequestQueue requestQueue;
-    String saveContact = "http://api.example//DemoApps//Scripts//WhatsappLinks//saveGroup.php";
+    String saveGroupUrl = "http://api.example//DemoApps//Scripts//WhatsappLinks//saveGroup.php";
     Spinner spType;
 
     int positioncat;
@@ -88,7 +88,7 @@ public class NewGroupActivity extends AppCompatActivity {
                             // Both listeners dismiss it.
                             final ProgressDialog loading = ProgressDialog.show(NewGroupActivity.this, "Loading...",
                                     "Please wait...", false, false);
-                            requestQueue.add(new StringRequest(Request.Method.POST, saveContact,
+                            requestQueue.add(new StringRequest(Request.Method.POST, saveGroupUrl,
                                     new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
